@@ -8,12 +8,10 @@ import com.google.android.gms.analytics.Tracker;
 
 import hu.welnovik.tv2player.connection.BaseData;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Az alkalmazas: kepernyomeret, mai datum es a Google Analytics trackerek.
+ * Az alkalmazas: kepernyomeret es a Google Analytics trackerek.
  */
 public class PlayerApplication extends Application {
 
@@ -29,7 +27,6 @@ public class PlayerApplication extends Application {
 		int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		BaseData.ScreenSize = size;
 		BaseData.isTablet = size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-		BaseData.GRID_ACUTAL_DATE = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
 	public synchronized Tracker getTracker(TrackerName name) {
