@@ -19,8 +19,8 @@ for aar in "$out"/aars/*.aar; do
 done
 # Robolectric's own aars (androidx.test) serve the tests only
 for aar in "$out"/test-aars/*.aar; do
-  mkdir -p "$out/test-classes" && unzip -q -o -p "$aar" classes.jar > "$out/test-aar.jar"
-  unzip -q -o "$out/test-aar.jar" -d "$out/test-classes" && rm "$out/test-aar.jar"
+  unzip -q -o -p "$aar" classes.jar > "$out/test-aar.jar"
+  unzip -q -o "$out/test-aar.jar" -d "$out/test-aar-classes" && rm "$out/test-aar.jar"
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -M src/main/AndroidManifest.xml "${res[@]}" \
