@@ -278,7 +278,7 @@ public class MainActivity extends ActionBarActivity implements ShowsFragment.Ico
 
 	@Override
 	public void onFavIconClicked(Program p) {
-		show(ShowDetailFragment.newInstance(SECTION_SHOW, p), true);
+		onIconClicked(p);
 	}
 
 	@Override

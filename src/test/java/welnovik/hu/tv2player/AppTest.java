@@ -1,9 +1,16 @@
 package welnovik.hu.tv2player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.ListView;
 
 import hu.welnovik.tv2player.connection.BaseData;
@@ -15,10 +22,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -48,6 +57,19 @@ public abstract class AppTest {
 		BaseData.ACTUAL_CHANNELNUM = 0;
 		BaseData.regID = "";
 		BaseData.mainTitle = "";
+	}
+
+	/** lets the downloads a test started end within it: a late one would land in the next test */
+	@After
+	public void settle() throws InterruptedException {
+		int seen;
+		do {
+			seen = server.requests().size();
+			for (int i = 0; i < 10; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+		} while (seen != server.requests().size());
 	}
 
 	/** runs the main looper until the condition holds (background tasks run on their own threads) */
@@ -90,7 +112,23 @@ public abstract class AppTest {
 		return a.getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
-	protected static android.content.Intent started(android.app.Activity a) {
+	protected static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** takes the network away from what the context sees */
+	protected static void noNetwork(Context c) {
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** the 18+ dialog is shown; its "Elmúltam 18 éves" button starts the player, whose intent is returned */
+	protected static Intent adult(Activity a) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM", shadowOf(d).getMessage().toString());
+		Button b = d.getButton(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("Elmúltam 18 éves", b.getText().toString());
+		b.performClick();
+		ShadowLooper.idleMainLooper();
+		return started(a);
 	}
 }

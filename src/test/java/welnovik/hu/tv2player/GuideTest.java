@@ -3,8 +3,6 @@ package welnovik.hu.tv2player;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,7 +93,7 @@ public class GuideTest extends AppTest {
 	@Test
 	public void guideWithoutNetworkToasts() throws Exception {
 		MainActivity a = mainActivity();
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork(a);
 		drawer(a, 1);
 		await(() -> page(a, 0) != null);
 		assertEquals("Nem elérhető hálózat!", ShadowToast.getTextOfLatestToast());

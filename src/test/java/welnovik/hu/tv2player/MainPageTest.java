@@ -3,15 +3,12 @@ package welnovik.hu.tv2player;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import hu.welnovik.tv2player.fragments.MainFragment;
 
@@ -37,11 +34,7 @@ public class MainPageTest extends AppTest {
 		MainActivity a = mainActivity();
 		((HListView) a.findViewById(R.id.listview)).performItemClick(null, 2, 2);
 		assertNull(started(a));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM", shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		Intent play = started(a);
+		Intent play = adult(a);
 		assertEquals(VPActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://broadcaster.example/video/tv2/1003.mp4", play.getStringExtra("video.key.url"));
 	}

@@ -68,17 +68,6 @@ public class SectionsTest extends AppTest {
 		throw new AssertionError("no cell " + title);
 	}
 
-	/** the 18+ dialog; its "Elmúltam 18 éves" button starts the player */
-	private static Intent adult(MainActivity a) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM", shadowOf(d).getMessage().toString());
-		Button b = d.getButton(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("Elmúltam 18 éves", b.getText().toString());
-		b.performClick();
-		ShadowLooper.idleMainLooper();
-		return started(a);
-	}
-
 	private static void plays(Intent i, String id, String page, String rovat) {
 		assertEquals(VPActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("http://broadcaster.example/video/tv2/" + id + ".mp4", i.getStringExtra("video.key.url"));

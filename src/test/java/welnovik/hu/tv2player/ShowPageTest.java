@@ -3,8 +3,6 @@ package welnovik.hu.tv2player;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import hu.welnovik.tv2player.connection.BaseData;
@@ -67,12 +63,8 @@ public class ShowPageTest extends AppTest {
 	public void adultVideoAsksFirst() throws Exception {
 		MainActivity a = mainActivity();
 		tapVideo(showPage(a, 2), 0);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM", shadowOf(dialog).getMessage().toString());
 		assertNull(started(a));
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("http://broadcaster.example/video/tv2/1003.mp4", started(a).getStringExtra("video.key.url"));
+		assertEquals("http://broadcaster.example/video/tv2/1003.mp4", adult(a).getStringExtra("video.key.url"));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -31,10 +30,6 @@ public class StartupTest extends AppTest {
 		Context c = RuntimeEnvironment.getApplication();
 		StoredInfo.init(c);
 		return c;
-	}
-
-	private static void noNetwork() {
-		shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private static void idle(int ms) {
@@ -80,7 +75,7 @@ public class StartupTest extends AppTest {
 
 	@Test
 	public void splashWithoutNetworkShowsDialog() {
-		noNetwork();
+		noNetwork(ctx());
 		StoredInfo.setInterState(true);
 		assertNoNetworkDialogFinishes(Robolectric.buildActivity(SplashActivity.class).setup().get());
 	}
@@ -101,7 +96,7 @@ public class StartupTest extends AppTest {
 
 	@Test
 	public void channelChooserWithoutNetworkShowsDialog() {
-		noNetwork();
+		noNetwork(ctx());
 		ChannelChooserActivity a = Robolectric.buildActivity(ChannelChooserActivity.class).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.webview).getVisibility());
 		assertNoNetworkDialogFinishes(a);
