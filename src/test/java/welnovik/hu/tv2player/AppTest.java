@@ -82,6 +82,20 @@ public abstract class AppTest {
 		assertTrue("condition not met in time", condition.getAsBoolean());
 	}
 
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/** runs the steps while no server answers, as without a connection */
+	protected static void unreachable(Steps steps) throws Exception {
+		server.stop();
+		try {
+			steps.run();
+		} finally {
+			server.start();
+		}
+	}
+
 	/** today plus the given days, as yyyy-MM-dd */
 	protected static String day(int offset) {
 		Calendar c = Calendar.getInstance();

@@ -161,4 +161,19 @@ public class GuideTest extends AppTest {
 		assertFalse(shown(a).getView().findViewById(R.id.imgbell).isEnabled());
 		assertFalse(shown(a).getView().findViewById(R.id.imgstar).isEnabled());
 	}
+
+	@Test
+	public void unreachableShowPageToastsAndItsButtonsDoNothing() throws Exception {
+		MainActivity a = openGuide();
+		View image = row(a, 1, "Tények").findViewById(R.id.itemImage);
+		unreachable(() -> {
+			image.performClick();
+			await(() -> "Nem sikerült a művelet. Kérjük próbálja újra!".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		View page = shown(a).getView();
+		page.findViewById(R.id.imgstar).performClick();
+		page.findViewById(R.id.imgbell).performClick();
+		assertTrue(StoredInfo.getAllFavNames().isEmpty());
+		assertFalse(requested("subscribe_musor.php"));
+	}
 }

@@ -96,11 +96,14 @@ public class XMLFavDownloadTask extends AsyncTask<String, Integer, Programs> {
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            error = "Nem sikerült a művelet. Kérjük próbálja újra!";
         } catch (IOException e) {
             e.printStackTrace();
+            error = "Nem sikerült a művelet. Kérjük próbálja újra!";
         } catch (Exception e) {
             // Lots of exceptions can be thrown in the process of a
             // network call...
+            // a show document that does not parse ("<programs/>") is an unknown show: the null result tells so
             e.printStackTrace();
         } finally {
             // NOTE: always close that InputStream in a finally block!

@@ -281,7 +281,9 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 
 			@Override
 			public void onClick(View v) {
-				// mode 1 subscribes, mode 3 unsubscribes
+				// mode 1 subscribes, mode 3 unsubscribes; nothing before the show is loaded
+				if (mData == null)
+					return;
 				if (!checkedBell)
 					new PushHandlerTask(ShowDeatilFragmentFromName.this, activity, mData.getName(),
 							1)
@@ -297,6 +299,8 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 			@Override
 			public void onClick(View v) {
 
+				if (mData == null)
+					return;
 				if (!checkedStar) {
 					mStar.setImageResource(R.drawable.kedvencek_mark);
 				} else {
