@@ -287,6 +287,7 @@ public class VPActivity extends Activity implements
 
 	@Override
 	public void onCreativeError(String aError) {
-
+		// no preroll: the video itself plays
+		onCreativeTaskComplete(null);
 	}
 }

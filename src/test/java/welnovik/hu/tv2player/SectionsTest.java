@@ -43,6 +43,16 @@ public class SectionsTest extends AppTest {
 		return a;
 	}
 
+	@Test
+	public void failedDownloadToasts() throws Exception {
+		MainActivity a = mainActivity();
+		unreachable(() -> {
+			drawer(a, 2);
+			await(() -> "Nem sikerült a művelet. Kérjük próbálja újra!".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(shown(a) instanceof ShowsFragment);
+	}
+
 	private static ViewGroup rows(MainActivity a) {
 		return (ViewGroup) a.findViewById(R.id.linearlayout);
 	}

@@ -110,12 +110,15 @@ public class XMLCreativeTask extends AsyncTask<String, Integer, XMLBase> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			error = "Nem siker\ufffdlt a m\ufffdvelet. K\ufffdrj\ufffdk pr\ufffdb\ufffdlja \ufffdjra!";
 		} catch (IOException e) {
 			e.printStackTrace();
+			error = "Nem siker\ufffdlt a m\ufffdvelet. K\ufffdrj\ufffdk pr\ufffdb\ufffdlja \ufffdjra!";
 		} catch (Exception e) {
 			// Lots of exceptions can be thrown in the process of a
 			// network call...
 			e.printStackTrace();
+			error = "Nem siker\ufffdlt a m\ufffdvelet. K\ufffdrj\ufffdk pr\ufffdb\ufffdlja \ufffdjra!";
 		} finally {
 			// NOTE: always close that InputStream in a finally block!
 			if (client != null) {

@@ -153,12 +153,15 @@ public class XMLDownloadTask extends AsyncTask<String, Integer, XMLBase> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			error = "Nem sikerült a művelet. Kérjük próbálja újra!";
 		} catch (IOException e) {
 			e.printStackTrace();
+			error = "Nem sikerült a művelet. Kérjük próbálja újra!";
 		} catch (Exception e) {
 			// Lots of exceptions can be thrown in the process of a
 			// network call...
 			e.printStackTrace();
+			error = "Nem sikerült a művelet. Kérjük próbálja újra!";
 		} finally {
 			// NOTE: always close that InputStream in a finally block!
 			if (client != null) {

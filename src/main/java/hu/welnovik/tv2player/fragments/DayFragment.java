@@ -253,6 +253,8 @@ public class DayFragment extends Fragment implements XMLDownloadTask.DownloadCom
 
 	@Override
 	public void onError(String aError) {
+		// a failed download, or a day without programs: the guide's "hamarosan frissül" text
+		onTaskComplete(null);
 	}
 
 }
