@@ -30,7 +30,7 @@ public class HorizontalListAdapter extends ArrayAdapter<Video> {
     private Typeface mFont;
 
     public HorizontalListAdapter(Activity context, int rowResource, ArrayList<Video> videos) {
-        super(context, rowResource);
+        super(context, rowResource, videos);
         this.context=context;
         this.urlList = videos;
         mRowResource = rowResource;
