@@ -73,7 +73,7 @@ public class StoredInfo {
 
 	public static boolean addKeyToFav(String newItem) {
 		String keys = storedinfo.sharedPreferences.getString("key.string.fac", "");
-		if (keys.contains(newItem)) {
+		if (isKeyInFav(newItem)) {
 			return false;
 		}
 		keys += ";" + newItem;
@@ -86,7 +86,7 @@ public class StoredInfo {
 	public static boolean addNameToFav(String newIt) {
 		String newItem = newIt.toLowerCase();
 		String keys = storedinfo.sharedPreferences.getString("key.name.facreggrttjrzjzjeger", "");
-		if (keys.contains(newItem)) {
+		if (isNameInFav(newItem)) {
 			return false;
 		}
 		keys += ";" + newItem;
@@ -98,7 +98,7 @@ public class StoredInfo {
 
 	public static boolean saveProgramToFav(Program program) {
 		String keys = storedinfo.sharedPreferences.getString("key.string.fac", "");
-		if (keys.contains(program.getName()) || keys.contains(String.valueOf(program.getId()))) {
+		if (isKeyInFav(program.getName()) || isKeyInFav(String.valueOf(program.getId()))) {
 			return false;
 		}
 		keys += ";" + String.valueOf(program.getId());
@@ -114,7 +114,7 @@ public class StoredInfo {
 	public static boolean removeNameFromFav(String delete) {
 		String deleteKey = delete.toLowerCase();
 		String keys = storedinfo.sharedPreferences.getString("key.name.facreggrttjrzjzjeger", "");
-		if (!keys.contains(deleteKey)) {
+		if (!isNameInFav(deleteKey)) {
 			return false;
 		}
 		String[] keyArray = keys.split(";");
@@ -132,7 +132,7 @@ public class StoredInfo {
 
 	public static boolean removeKeyFromFav(String deleteKey) {
 		String keys = storedinfo.sharedPreferences.getString("key.string.fac", "");
-		if (!keys.contains(deleteKey)) {
+		if (!isKeyInFav(deleteKey)) {
 			return false;
 		}
 		String[] keyArray = keys.split(";");
@@ -150,7 +150,7 @@ public class StoredInfo {
 
 	public static boolean isKeyInFav(String key) {
 		String keys = storedinfo.sharedPreferences.getString("key.string.fac", "");
-		return keys.contains(key);
+		return Arrays.asList(keys.split(";")).contains(key);
 	}
 
 	public static boolean isNameInFav(String name) {

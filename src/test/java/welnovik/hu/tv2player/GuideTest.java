@@ -112,6 +112,17 @@ public class GuideTest extends AppTest {
 	}
 
 	@Test
+	public void favouritesMatchWholeEntries() throws Exception {
+		MainActivity a = openGuide();
+		StoredInfo.addNameToFav("tv2#mokka reggel");
+		row(a, 0, "Mokka").findViewById(R.id.itemStar).performClick();
+		assertTrue(StoredInfo.isNameInFav("tv2#mokka"));
+		StoredInfo.addKeyToFav("12");
+		assertFalse(StoredInfo.isKeyInFav("1"));
+		assertTrue(StoredInfo.addKeyToFav("1"));
+	}
+
+	@Test
 	public void bellSubscribesAndUnsubscribesABroadcast() throws Exception {
 		MainActivity a = openGuide();
 		await(() -> !BaseData.regID.isEmpty());
