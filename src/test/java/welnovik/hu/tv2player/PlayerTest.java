@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.google.android.gms.analytics.Tracker;
@@ -50,6 +51,8 @@ public class PlayerTest extends AppTest {
 	@Test
 	public void prerollThenTheVideo() throws Exception {
 		play();
+		int fullscreenOn = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		assertEquals(fullscreenOn, player.getWindow().getAttributes().flags & fullscreenOn);
 		assertEquals("http://ib.adnxs.com/preroll.mp4", video.getVideoURIString());
 		await(() -> requested("GET ib.adnxs.com /it?"));
 		assertNull(tap());
