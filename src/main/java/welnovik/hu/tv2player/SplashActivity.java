@@ -85,6 +85,8 @@ public class SplashActivity extends Activity {
 					mWebView.loadUrl("http://broadcaster.example/rising_star_app_page/01/");
 				}
 			} else {
+				// no network: the dialog ends the app, MainActivity is not opened after the delay
+				mHandler = null;
 				AlertDialog.Builder newdialog = new AlertDialog.Builder(this, 4/* AlertDialog.THEME_DEVICE_DEFAULT_DARK */);
 				newdialog.setMessage("Nem elérhető hálózat").setTitle("Figyelmeztetés").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
 						.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -106,14 +108,16 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mHandler.postDelayed(mRunnable, SPLASH_DISPLAY_LENGTH);
+		if (mHandler != null)
+			mHandler.postDelayed(mRunnable, SPLASH_DISPLAY_LENGTH);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		mWebView.animate().cancel();
-		mHandler.removeCallbacks(mRunnable);
+		if (mHandler != null)
+			mHandler.removeCallbacks(mRunnable);
 	}
 
 }
