@@ -218,14 +218,15 @@ public class DayListAdapter extends ArrayAdapter<Musor> implements PushHandlerTa
         if(check_type==0) {
             if (r.equals("OK")) {
                 checkedBell = true;
-                button.setImageResource(R.drawable.bell_mark);
                 StoredInfo.addNameToPush(musor + "#" + datum);
+                // the row may show another program by now: each row's bell is drawn again from StoredInfo
+                notifyDataSetChanged();
             }
         } else if(check_type==2) {
             if (r.equals("OK")) {
                 checkedBell = false;
                 StoredInfo.removeNameFromPush(musor + "#" + datum);
-                button.setImageResource(R.drawable.bell_unmark);
+                notifyDataSetChanged();
             }
         }
     }
