@@ -204,7 +204,7 @@ public class StoredInfo {
 	public static boolean addTimeToPush(String newIt) {
 		String newItem = newIt.toLowerCase();
 		String keys = storedinfo.sharedPreferences.getString("key.puewhgwrgr.natrjhtjzjzme", "");
-		if (keys.contains(newItem)) {
+		if (isNameInPush(newIt)) {
 			return false;
 		}
 		keys += ";" + newItem;
