@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
 			} else {
 				// no network: the dialog ends the app, MainActivity is not opened after the delay
 				mHandler = null;
-				AlertDialog.Builder newdialog = new AlertDialog.Builder(this, 4/* AlertDialog.THEME_DEVICE_DEFAULT_DARK */);
+				AlertDialog.Builder newdialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 				newdialog.setMessage("Nem elérhető hálózat").setTitle("Figyelmeztetés").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
 						.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {

@@ -76,7 +76,7 @@ public class AllVideoAdapter extends ArrayAdapter<Video> {
 			holder.title.setText(actual.getTitle());
 
 			aq.id(holder.img).image(actual.getImg_url(), true, true, 300, 0,
-					null, -2, Float.MAX_VALUE);
+					null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 
 		}
 

@@ -273,7 +273,7 @@ public class AllVideoStickyAdapter extends BaseAdapter implements
 
 		holder.title.setText(actual.getTitle());
 		aq.id(holder.img).image(actual.getImg_url(), true, true, 300, 0, null,
-				-2, Float.MAX_VALUE);
+				AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 
 		return view;
 

@@ -1,5 +1,6 @@
 package hu.welnovik.tv2player.adapters;
 
+import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -38,10 +39,10 @@ public class CustomTabFragmentPager extends FragmentPagerAdapter {
 	@Override
 	public float getPageWidth(int position) {
 
-        if (BaseData.ScreenSize == 3){
+        if (BaseData.ScreenSize == Configuration.SCREENLAYOUT_SIZE_LARGE){
         	return 0.50f;
         }
-        if (BaseData.ScreenSize == 4){
+        if (BaseData.ScreenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE){
         	return 0.33333333333333f;
         }
         else{

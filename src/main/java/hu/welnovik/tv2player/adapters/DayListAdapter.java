@@ -148,7 +148,7 @@ public class DayListAdapter extends ArrayAdapter<Musor> implements PushHandlerTa
                             Date dat=dfg.parse(datekey);
                             Date now = new Date();
                             if(now.before(dat)==true) {
-                                new PushHandlerTask(DayListAdapter.this, context, actmusor.getCim(), datekey, holder.bellView, 0).execute("subscribe_musor.php");
+                                new PushHandlerTask(DayListAdapter.this, context, actmusor.getCim(), datekey, holder.bellView, PushHandlerTask.PUSH_MODE_SUB_PROGRAM).execute("subscribe_musor.php");
                             } else {
                                 Toast.makeText(context,"Az adás véget ért. Iratkozz fel a következőre!",Toast.LENGTH_LONG).show();
                             }
@@ -156,7 +156,7 @@ public class DayListAdapter extends ArrayAdapter<Musor> implements PushHandlerTa
                             e.printStackTrace();
                         }
                     } else {
-                        new PushHandlerTask(DayListAdapter.this, context, actmusor.getCim(), datekey, holder.bellView, 2).execute("unsubscribe_musor.php");
+                        new PushHandlerTask(DayListAdapter.this, context, actmusor.getCim(), datekey, holder.bellView, PushHandlerTask.PUSH_MODE_UNSUB_PROGRAM).execute("unsubscribe_musor.php");
                     }
                 }
             }
@@ -215,14 +215,14 @@ public class DayListAdapter extends ArrayAdapter<Musor> implements PushHandlerTa
      * called when server replies
      */
     public void onTaskComplete(String r, int check_type, ImageView button, String musor, String datum) {
-        if(check_type==0) {
+        if(check_type==PushHandlerTask.PUSH_MODE_SUB_PROGRAM) {
             if (r.equals("OK")) {
                 checkedBell = true;
                 StoredInfo.addNameToPush(musor + "#" + datum);
                 // the row may show another program by now: each row's bell is drawn again from StoredInfo
                 notifyDataSetChanged();
             }
-        } else if(check_type==2) {
+        } else if(check_type==PushHandlerTask.PUSH_MODE_UNSUB_PROGRAM) {
             if (r.equals("OK")) {
                 checkedBell = false;
                 StoredInfo.removeNameFromPush(musor + "#" + datum);

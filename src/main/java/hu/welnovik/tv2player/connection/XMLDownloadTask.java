@@ -57,7 +57,7 @@ public class XMLDownloadTask extends AsyncTask<String, Integer, XMLBase> {
     
     @Override
     protected void onPreExecute() {
-        mProgress = new ProgressDialog(context, 4);
+        mProgress = new ProgressDialog(context, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         mProgress.setMessage("Kérem várjon, töltődik...");
         if(xmlType!=1)
         	mProgress.show();

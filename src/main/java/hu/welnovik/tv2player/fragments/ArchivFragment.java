@@ -168,7 +168,7 @@ public class ArchivFragment extends Fragment implements  XMLDownloadTask.Downloa
 						if(video.getKorhatar()==5||video.getKorhatar()==6){
 							String message= "18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM";
 
-							AlertDialog.Builder newdialog = new AlertDialog.Builder(activity,4);
+							AlertDialog.Builder newdialog = new AlertDialog.Builder(activity,AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 							newdialog.setMessage(message)
 							.setTitle("Figyelmeztetés")
 							.setIcon(android.R.drawable.ic_dialog_alert)

@@ -61,7 +61,7 @@ public class PicturePageFragment extends Fragment {
 		AQuery aq = new AQuery(rootView);
 
 		if (mVideo != null) {
-			aq.id(R.id.pagerimage).image(mVideo.getImg_url(),true,true, 0, 0, null, -2,Float.MAX_VALUE);
+			aq.id(R.id.pagerimage).image(mVideo.getImg_url(),true,true, 0, 0, null, AQuery.FADE_IN_NETWORK,Float.MAX_VALUE);
 
 			aq.id(R.id.pagertext).text(mVideo.getTitle());
 		}

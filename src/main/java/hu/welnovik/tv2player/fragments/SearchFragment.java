@@ -98,10 +98,8 @@ public class SearchFragment extends Fragment {
 				// age ratings 5 and 6 need confirmation before playback
 				if ((video.getKorhatar() == 5) || (video.getKorhatar() == 6)) {
 					String message = "18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM";
-					int backgroundTheme = 4;
-
-					AlertDialog.Builder newdialog = (new AlertDialog.Builder(activity,
-							backgroundTheme));
+					AlertDialog.Builder newdialog = new AlertDialog.Builder(activity,
+							AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 					newdialog.setMessage(message).setTitle("Figyelmeztetés")
 							.setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
 							.setNegativeButton("Elmúltam 18 éves", new DialogInterface.OnClickListener() {

@@ -235,10 +235,8 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 				// age ratings 5 and 6 need confirmation before playback
 				if ((video.getKorhatar() == 5) || (video.getKorhatar() == 6)) {
 					String message = "18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM";
-					int backgroundTheme = 4;
-
-					AlertDialog.Builder newdialog = (new AlertDialog.Builder(activity,
-							backgroundTheme));
+					AlertDialog.Builder newdialog = new AlertDialog.Builder(activity,
+							AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 					newdialog.setMessage(message).setTitle("Figyelmeztetés")
 							.setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
 							.setNegativeButton("Elmúltam 18 éves", new DialogInterface.OnClickListener() {
@@ -281,16 +279,16 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 
 			@Override
 			public void onClick(View v) {
-				// mode 1 subscribes, mode 3 unsubscribes; nothing before the show is loaded
+				// nothing before the show is loaded
 				if (mData == null)
 					return;
 				if (!checkedBell)
 					new PushHandlerTask(ShowDeatilFragmentFromName.this, activity, mData.getName(),
-							1)
+							PushHandlerTask.PUSH_MODE_SUB_SHOW)
 							.execute("subscribe_musor.php");
 				else
 					new PushHandlerTask(ShowDeatilFragmentFromName.this, activity, mData.getName(),
-							3)
+							PushHandlerTask.PUSH_MODE_UNSUB_SHOW)
 							.execute("unsubscribe_musor.php");
 			}
 		});
@@ -342,7 +340,7 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 	@Override
 	public void onTaskComplete(String aResult, int mode, ImageView view, String musor, String time) {
 		switch (mode) {
-		case 1:
+		case PushHandlerTask.PUSH_MODE_SUB_SHOW:
 
 			if (aResult.equals("OK")) {
 				checkedBell = true;
@@ -352,7 +350,7 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 			}
 			break;
 
-		case 3:
+		case PushHandlerTask.PUSH_MODE_UNSUB_SHOW:
 
 			if (aResult.equals("OK")) {
 				checkedBell = false;

@@ -250,9 +250,9 @@ public class ShowDetailFragment extends Fragment implements PushHandlerTask.Push
 			@Override
 			public void onClick(View v) {
 				if(!checkedBell)
-					new PushHandlerTask(ShowDetailFragment.this,activity,mData.getName(),1).execute(new String[]{"subscribe_musor.php"});
+					new PushHandlerTask(ShowDetailFragment.this,activity,mData.getName(),PushHandlerTask.PUSH_MODE_SUB_SHOW).execute(new String[]{"subscribe_musor.php"});
 				else
-					new PushHandlerTask(ShowDetailFragment.this,activity,mData.getName(),3).execute(new String[]{"unsubscribe_musor.php"});
+					new PushHandlerTask(ShowDetailFragment.this,activity,mData.getName(),PushHandlerTask.PUSH_MODE_UNSUB_SHOW).execute(new String[]{"unsubscribe_musor.php"});
 			}
 		});
 		mStar.setOnClickListener(new View.OnClickListener() {
@@ -295,14 +295,14 @@ public class ShowDetailFragment extends Fragment implements PushHandlerTask.Push
 	@Override
 	public void onTaskComplete(String aResult, int mode, ImageView view, String musor, String time) {
 		switch(mode){
-		case 1:
+		case PushHandlerTask.PUSH_MODE_SUB_SHOW:
 			if(aResult.equals("OK")){
 				checkedBell = true;
 				mBell.setImageResource(R.drawable.bell_mark);
 				StoredInfo.addShowToPush(mData.getName());
 			}
 			break;
-		case 3:
+		case PushHandlerTask.PUSH_MODE_UNSUB_SHOW:
 			if(aResult.equals("OK")){
 				checkedBell = false;
 				StoredInfo.removeNameFromShowPush(mData.getName());
@@ -314,7 +314,7 @@ public class ShowDetailFragment extends Fragment implements PushHandlerTask.Push
 
 	@Override
 	public void onError(String aError) {
-		Toast.makeText(activity, aError, 0).show();
+		Toast.makeText(activity, aError, Toast.LENGTH_SHORT).show();
 	}
 	
 }
