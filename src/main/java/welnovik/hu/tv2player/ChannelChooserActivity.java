@@ -84,8 +84,7 @@ public class ChannelChooserActivity extends ActionBarActivity {
                         }
                     });
 
-            AlertDialog alert = newdialog.create();
-            alert.show();
+            newdialog.create().show();
         }
         tv2Button = (ImageButton) findViewById(R.id.tv2button);
         fem3Button = (ImageButton) findViewById(R.id.fem3);

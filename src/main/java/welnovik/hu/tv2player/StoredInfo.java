@@ -105,9 +105,6 @@ public class StoredInfo {
 
 		storedinfo.editor.putString("key.string.fac", keys);
 		storedinfo.editor.commit();
-		String porgramString = program.getId() + ";;" + program.getName() + ";;" + program.getDescription() + ";;" + program.getLogo_url() + ";;"
-				+ program.getLogo_portrait_url() + ";;" + program.getCast_url();
-
 		return true;
 	}
 

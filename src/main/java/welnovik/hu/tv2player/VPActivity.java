@@ -27,11 +27,8 @@ import com.google.android.gms.analytics.Tracker;
 
 import hu.welnovik.tv2player.connection.BaseData;
 import hu.welnovik.tv2player.connection.XMLCreativeTask;
-import hu.welnovik.tv2player.xml.ClickThrough;
-import hu.welnovik.tv2player.xml.Creative;
 import hu.welnovik.tv2player.xml.InLine;
 import hu.welnovik.tv2player.xml.Linear;
-import hu.welnovik.tv2player.xml.MediaFile;
 import hu.welnovik.tv2player.xml.Vast;
 import hu.welnovik.tv2player.xml.XMLBase;
 
@@ -230,11 +227,11 @@ public class VPActivity extends Activity implements
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				Linear li = ((Creative) mInlineObject.getCrativeList().get(0))
+				Linear li = mInlineObject.getCrativeList().get(0)
 						.getLinear();
-				mCreativeUrl = ((MediaFile) li.getMediaList().get(0))
+				mCreativeUrl = li.getMediaList().get(0)
 						.getVlaue();
-				mClickURL = ((ClickThrough) li.getClickList().get(0))
+				mClickURL = li.getClickList().get(0)
 						.getValue();
 
 				hasPreRoll = true;

@@ -68,9 +68,6 @@ public class AllVideoAdapter extends ArrayAdapter<Video> {
 		AQuery aq = new AQuery(view);
 
 		if (actual != null) {
-			Typeface mFont = Typeface.createFromAsset(
-					context.getAssets(), "fonts/DIN-regular.ttf");
-
 			holder.title.setTypeface(mFont);
 
 			holder.title.setText(actual.getTitle());

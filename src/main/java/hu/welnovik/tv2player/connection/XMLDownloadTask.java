@@ -77,36 +77,36 @@ public class XMLDownloadTask extends AsyncTask<String, Integer, XMLBase> {
 		case 1:
 			returnMusor = serializer.read(Musorok.class, is);
     	
-			((Musorok)returnMusor).setType(1);
+			returnMusor.setType(1);
 			 break;
 		case 0:
 			returnMusor = serializer.read(Mainpage.class, is);
-			((Mainpage)returnMusor).setType(0);
+			returnMusor.setType(0);
 			 break;
 		case 5:
 			returnMusor = serializer.read(Programs.class, is);
-			((Programs)returnMusor).setType(5);
+			returnMusor.setType(5);
 			 break;
 		case 6:
 			returnMusor = serializer.read(Programs.class, is);
-			((Programs)returnMusor).setType(6);
+			returnMusor.setType(6);
 			 break;
 		case 7:
 			returnMusor = serializer.read(Programs.class, is);
-			((Programs)returnMusor).setType(7);
+			returnMusor.setType(7);
 			 break;
 		case 3:
 			returnMusor = serializer.read(Videos.class, is);
-			((Videos)returnMusor).setType(3);	 
+			returnMusor.setType(3);	 
 			break;
 		case 4:
 			// search results are parsed non-strictly
 			returnMusor = serializer.read(Videos.class, is, false);
-			((Videos)returnMusor).setType(4);	 
+			returnMusor.setType(4);	 
 			break;
 		case 19:
 			returnMusor = serializer.read(Banners.class, is);
-			((Banners)returnMusor).setType(19);	 
+			returnMusor.setType(19);	 
 			break;
 		default:
 			returnMusor = null;

@@ -164,7 +164,7 @@ public class ArchivFragment extends Fragment implements  XMLDownloadTask.Downloa
 					}else if(position>=1){
 						HorizontalShowsImageAdapter adapt=(HorizontalShowsImageAdapter) parent.getAdapter();
 						final String name=adapt.getmProg().getName();
-						final Video video=(Video) adapt.getItem(position-1);
+						final Video video=adapt.getItem(position-1);
 						if(video.getKorhatar()==5||video.getKorhatar()==6){
 							String message= "18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM";
 

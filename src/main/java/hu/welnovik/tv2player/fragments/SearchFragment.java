@@ -93,7 +93,7 @@ public class SearchFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final Video video = (Video) mAdapter.getItem(position);
+				final Video video = mAdapter.getItem(position);
 
 				// age ratings 5 and 6 need confirmation before playback
 				if ((video.getKorhatar() == 5) || (video.getKorhatar() == 6)) {

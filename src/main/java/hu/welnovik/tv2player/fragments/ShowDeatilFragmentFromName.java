@@ -231,7 +231,7 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final Video video = (Video) mVideoAdapter.getItem(position);
+				final Video video = mVideoAdapter.getItem(position);
 				// age ratings 5 and 6 need confirmation before playback
 				if ((video.getKorhatar() == 5) || (video.getKorhatar() == 6)) {
 					String message = "18 ÉVEN ALULIAKNAK NEM AJÁNLOTT TARTALOM";
@@ -367,7 +367,7 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 	@Override
 	public void onTaskComplete(Programs aResult, int position, String channel) {
 		if ((aResult != null) && (aResult.getProgramList() != null)) {
-			mData = (Program) (aResult.getProgramList()).get(0);
+			mData = aResult.getProgramList().get(0);
 			checkedBell = StoredInfo.isNameInShowPush(mData.getName());
 			if (checkedBell) {
 				mBell.setImageResource(R.drawable.bell_mark);
@@ -382,7 +382,7 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 				mStar.setImageResource(R.drawable.kedvencek_unmark);
 			}
 
-			((AQuery) aq.id(R.id.pagerimage)).image(mData.getCast_url(), true, true, 300, 0, null,
+			aq.id(R.id.pagerimage).image(mData.getCast_url(), true, true, 300, 0, null,
 					AQuery.FADE_IN, AQuery.RATIO_PRESERVE);
 
 			if (mData != null) {

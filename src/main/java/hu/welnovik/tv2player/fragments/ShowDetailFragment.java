@@ -208,7 +208,7 @@ public class ShowDetailFragment extends Fragment implements PushHandlerTask.Push
 		mGridVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        @Override
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	        	final Video video = (Video) mVideoAdapter.getItem(position);
+	        	final Video video = mVideoAdapter.getItem(position);
 	        	if(video.getKorhatar() != 5 && video.getKorhatar() != 6){
 					Intent intent = new Intent(activity,VPActivity.class);
 					String url = Html.fromHtml(video.getVideo_url()).toString();
@@ -250,9 +250,9 @@ public class ShowDetailFragment extends Fragment implements PushHandlerTask.Push
 			@Override
 			public void onClick(View v) {
 				if(!checkedBell)
-					new PushHandlerTask(ShowDetailFragment.this,activity,mData.getName(),PushHandlerTask.PUSH_MODE_SUB_SHOW).execute(new String[]{"subscribe_musor.php"});
+					new PushHandlerTask(ShowDetailFragment.this,activity,mData.getName(),PushHandlerTask.PUSH_MODE_SUB_SHOW).execute("subscribe_musor.php");
 				else
-					new PushHandlerTask(ShowDetailFragment.this,activity,mData.getName(),PushHandlerTask.PUSH_MODE_UNSUB_SHOW).execute(new String[]{"unsubscribe_musor.php"});
+					new PushHandlerTask(ShowDetailFragment.this,activity,mData.getName(),PushHandlerTask.PUSH_MODE_UNSUB_SHOW).execute("unsubscribe_musor.php");
 			}
 		});
 		mStar.setOnClickListener(new View.OnClickListener() {

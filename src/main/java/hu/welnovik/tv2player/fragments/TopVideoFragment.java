@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +76,7 @@ public class TopVideoFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 
-                final Video video = (Video) mAdapter.getItem(position);
+                final Video video = mAdapter.getItem(position);
 
                 String message;
 
@@ -103,12 +102,10 @@ public class TopVideoFragment extends Fragment {
                                 }
                             });
 
-                    AlertDialog alert = newdialog.create();
-                    alert.show();
+                    newdialog.create().show();
                 } else {
                     Intent intent = new Intent(activity, VPActivity.class);
-                    Spanned spanned=Html.fromHtml(video.getVideo_url());
-                    String urlString=spanned.toString();
+                    String urlString=Html.fromHtml(video.getVideo_url()).toString();
                     intent.putExtra("video.key.url", urlString);
                     intent.putExtra("video.oldal.key", "legnézettebb videók");
                     intent.putExtra("video.rovat.key", "");
