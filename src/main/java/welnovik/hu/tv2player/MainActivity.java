@@ -199,7 +199,7 @@ public class MainActivity extends ActionBarActivity implements ShowsFragment.Ico
 				download(0, url("mainpage"));
 			break;
 		case 1:
-			BaseData.GRID_ACUTAL_DATE = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			BaseData.GRID_ACTUAL_DATE = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			show(GridFragment.newInstance(1), false);
 			break;
 		case 2:

@@ -227,10 +227,10 @@ public class VPActivity extends Activity implements
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				Linear li = mInlineObject.getCrativeList().get(0)
+				Linear li = mInlineObject.getCreativeList().get(0)
 						.getLinear();
 				mCreativeUrl = li.getMediaList().get(0)
-						.getVlaue();
+						.getValue();
 				mClickURL = li.getClickList().get(0)
 						.getValue();
 

@@ -48,12 +48,12 @@ public class DayListAdapter extends ArrayAdapter<Musor> implements PushHandlerTa
         ImageView bellView;
     }
 
-    public DayListAdapter(Context context, DayFragment.DayListIconClickListener listner, int resource, ArrayList<Musor> musors) {
+    public DayListAdapter(Context context, DayFragment.DayListIconClickListener listener, int resource, ArrayList<Musor> musors) {
         super(context, resource, musors);
         StoredInfo.init(context.getApplicationContext());
         this.context = context;
         mList = musors;
-        listener=listner;
+        this.listener=listener;
         rowResource = resource;
 
         mFont = Typeface.createFromAsset(context.getAssets(), "fonts/DIN-regular.ttf");

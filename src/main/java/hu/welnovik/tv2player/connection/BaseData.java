@@ -26,6 +26,6 @@ public class BaseData {
 	public static String GA_PAGE = "";
 
 	// musorujsag: a mai nap (yyyy-MM-dd) es a mai nap tab pozicioja
-	public static String GRID_ACUTAL_DATE;
+	public static String GRID_ACTUAL_DATE;
 	public static int GRID_PAGER_TODAY_POS;
 }

@@ -165,7 +165,7 @@ public class PushHandlerTask extends AsyncTask<String, Integer, String> {
 
 	
     public interface PushCompleteListener {
-        public abstract void onTaskComplete(String push, int mode2, ImageView iview, String musor, String time);
+        public abstract void onTaskComplete(String push, int mode, ImageView iview, String musor, String time);
         public abstract void onError(final String error);
     }
 	

@@ -42,7 +42,7 @@ public class DayFragment extends Fragment implements XMLDownloadTask.DownloadCom
 	private ArrayList<Musor> mMusorList;
 	private DayListIconClickListener listener;
 	private Activity activity;
-	private TextView mDayTExt;
+	private TextView mDayText;
 	private XMLDownloadTask taskMusorok;
 	private Musorok mGridHolder;
 	private ConnectivityManager mManager;
@@ -65,8 +65,8 @@ public class DayFragment extends Fragment implements XMLDownloadTask.DownloadCom
 		View rootView = inflater.inflate(R.layout.day_layout, container,
 				false);
 		mList = (ListView) rootView.findViewById(R.id.dayList);
-		mDayTExt=(TextView) rootView.findViewById(R.id.gridTExt);
-		mDayTExt.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DIN-regular.ttf"));
+		mDayText=(TextView) rootView.findViewById(R.id.gridTExt);
+		mDayText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/DIN-regular.ttf"));
 		return rootView;
 	}
 
@@ -87,7 +87,7 @@ public class DayFragment extends Fragment implements XMLDownloadTask.DownloadCom
 			taskMusorok= new XMLDownloadTask(this, activity, 1);
 			Calendar cal= Calendar.getInstance();
 			try {
-				cal.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(BaseData.GRID_ACUTAL_DATE));
+				cal.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(BaseData.GRID_ACTUAL_DATE));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -220,7 +220,7 @@ public class DayFragment extends Fragment implements XMLDownloadTask.DownloadCom
 			if(mGridHolder!=null){
 				mMusorList=(ArrayList<Musor>) mGridHolder.getProgramList();
 				try {
-					mDayTExt.setText(getDateText(mDatum));
+					mDayText.setText(getDateText(mDatum));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -246,8 +246,8 @@ public class DayFragment extends Fragment implements XMLDownloadTask.DownloadCom
 		        }
 			}
 		}else{
-			mDayTExt.setText(Html.fromHtml("Műsorújságunk hamarosan frissül, addig is látogass el honlapunkra: <a href=\"http://www.broadcaster.example\"> www.broadcaster.example</a>"));
-			mDayTExt.setMovementMethod(LinkMovementMethod.getInstance());
+			mDayText.setText(Html.fromHtml("Műsorújságunk hamarosan frissül, addig is látogass el honlapunkra: <a href=\"http://www.broadcaster.example\"> www.broadcaster.example</a>"));
+			mDayText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 	}
 

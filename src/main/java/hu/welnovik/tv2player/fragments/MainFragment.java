@@ -87,7 +87,7 @@ public class MainFragment extends Fragment {
 	}
 
 	private boolean mRunning = false;
-	private boolean isGoFroward = true;
+	private boolean isGoForward = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -534,11 +534,11 @@ public class MainFragment extends Fragment {
 
 				if (mBoxList != null
 						&& (actual == mBoxList.get(0).getVideoList().size() - 1)) {
-					isGoFroward = false;
+					isGoForward = false;
 				} else if (actual == 0) {
-					isGoFroward = true;
+					isGoForward = true;
 				}
-				if (isGoFroward)
+				if (isGoForward)
 					actual++;
 				else
 					actual--;

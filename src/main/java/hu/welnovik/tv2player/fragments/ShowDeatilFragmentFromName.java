@@ -53,7 +53,7 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 		XMLFavDownloadTask.DownloadFavCompleteListener {
 	private static final String ARG_PROGRAMS = "picture.fragment.key";
 	private static final String ARG_STRING = "arg.strubg";
-	private static final String PICTURE_ACTUAL = "picture_actual";
+	private static final String ARG_SECTION_NUMBER = "picture_actual";
 	private Activity activity;
 	private Typeface mFont;
 	private int red;
@@ -90,7 +90,7 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 	public static ShowDeatilFragmentFromName newInstance(int sectionNumber, String name) {
 		ShowDeatilFragmentFromName fragment = new ShowDeatilFragmentFromName();
 		Bundle args = new Bundle();
-		args.putInt(PICTURE_ACTUAL, sectionNumber);
+		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 		args.putString(ARG_STRING, name);
 		fragment.setArguments(args);
 		return fragment;
@@ -108,7 +108,7 @@ public class ShowDeatilFragmentFromName extends Fragment implements PushHandlerT
 
 		StoredInfo.init(activity.getApplicationContext());
 
-		mPosition = getArguments() != null ? getArguments().getInt(PICTURE_ACTUAL) : -1;
+		mPosition = getArguments() != null ? getArguments().getInt(ARG_SECTION_NUMBER) : -1;
 
 		mFont = Typeface.createFromAsset(activity.getAssets(), "fonts/DIN-regular.ttf");
 

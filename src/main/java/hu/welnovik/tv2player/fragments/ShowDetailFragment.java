@@ -45,7 +45,7 @@ import welnovik.hu.tv2player.StoredInfo;
 import welnovik.hu.tv2player.VPActivity;
 
 public class ShowDetailFragment extends Fragment implements PushHandlerTask.PushCompleteListener{
-	private static final String PICTURE_ACTUAL = "picture_actual";
+	private static final String ARG_SECTION_NUMBER = "picture_actual";
 	private static final String ARG_PROGRAMS = "picture.fragment.key";
 	private static final String ARG_STRING = "arg.strubg";
 	private GridView mGridVideos;
@@ -68,7 +68,7 @@ public class ShowDetailFragment extends Fragment implements PushHandlerTask.Push
 	public static ShowDetailFragment newInstance(int sectionNumber, Program prog) {
 		ShowDetailFragment fragment = new ShowDetailFragment();
 		Bundle args = new Bundle();
-		args.putInt(PICTURE_ACTUAL, sectionNumber);
+		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 		args.putSerializable(ARG_PROGRAMS, prog);
 		fragment.setArguments(args);
 		return fragment;
@@ -77,7 +77,7 @@ public class ShowDetailFragment extends Fragment implements PushHandlerTask.Push
 	public static ShowDetailFragment newInstance(int sectionNumber, String object) {
 		ShowDetailFragment fragment = new ShowDetailFragment();
 		Bundle args = new Bundle();
-		args.putInt(PICTURE_ACTUAL, sectionNumber);
+		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 		args.putString(ARG_STRING, object);
 		fragment.setArguments(args);
 		return fragment;
@@ -88,7 +88,7 @@ public class ShowDetailFragment extends Fragment implements PushHandlerTask.Push
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		StoredInfo.init(activity.getApplicationContext());
-		mPosition = (getArguments() != null) ? getArguments().getInt(PICTURE_ACTUAL) : -1;
+		mPosition = (getArguments() != null) ? getArguments().getInt(ARG_SECTION_NUMBER) : -1;
 		mFont=Typeface.createFromAsset(activity.getAssets(), "fonts/DIN-regular.ttf");
 		mData = (getArguments() != null) ? (Program) getArguments().getSerializable(ARG_PROGRAMS) : null;
 		mName = (getArguments() != null) ? getArguments().getString(ARG_STRING) : null;

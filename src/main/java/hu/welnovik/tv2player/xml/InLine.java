@@ -16,14 +16,14 @@ public class InLine {
 	private String impression;
 
 	@ElementList(name = "Creatives", entry = "Creative")
-	private List<Creative> crativeList;
+	private List<Creative> creativeList;
 
 	public String getImpression() {
 		return impression;
 	}
 
-	public List<Creative> getCrativeList() {
-		return crativeList;
+	public List<Creative> getCreativeList() {
+		return creativeList;
 	}
 
 }

@@ -23,10 +23,10 @@ public class MediaFile {
 	private String height;
 
 	@Text
-	private String vlaue;
+	private String value;
 
-	public String getVlaue() {
-		return vlaue;
+	public String getValue() {
+		return value;
 	}
 
 }
