@@ -20,7 +20,7 @@ import hu.welnovik.tv2player.connection.BaseData;
 import hu.welnovik.tv2player.fragments.GridFragment;
 import hu.welnovik.tv2player.fragments.ShowDeatilFragmentFromName;
 
-/** jobs 4, 5, 6 and 12: the program guide, its star, its bell and its show images */
+/** The program guide, its star, its bell and its show images */
 public class GuideTest extends AppTest {
 
 	/** today: two programs that have begun (one an unknown show); tomorrow: a coming one */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** job 16: VPActivity with its preroll */
+/** VPActivity with its preroll */
 public class PlayerTest extends AppTest {
 
 	private static final String VIDEO = "http://broadcaster.example/video/tv2/1001.mp4";

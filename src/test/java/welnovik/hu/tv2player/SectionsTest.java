@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** jobs 8, 9, 10, 13, 14, 15: the sections of the drawer and the search field */
+/** The sections of the drawer and the search field */
 public class SectionsTest extends AppTest {
 
 	private static MainActivity open(int item, Class<?> fragment) throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import hu.welnovik.tv2player.connection.BaseData;
 import hu.welnovik.tv2player.fragments.ShowDetailFragment;
 
-/** jobs 11 and 7: a show page opened from the shows' logo cell, and its bell */
+/** A show page opened from the shows' logo cell, and its bell */
 public class ShowPageTest extends AppTest {
 
 	/** "Műsoraink" from the drawer, then the logo cell of the show row (0 Tények, 2 Aktív) */
