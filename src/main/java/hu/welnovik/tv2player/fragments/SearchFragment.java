@@ -109,7 +109,7 @@ public class SearchFragment extends Fragment {
 									Intent intent = new Intent(activity, VPActivity.class);
 									String url = Html.fromHtml(video.getVideo_url()).toString();
 									intent.putExtra("video.key.url", url);
-									intent.putExtra("video.oldal.key", "keres\u00e9s");
+									intent.putExtra("video.oldal.key", "keresés");
 									intent.putExtra("video.rovat.key", "");
 									intent.putExtra("video.title.keyy",
 											video.getTitle());
@@ -129,7 +129,7 @@ public class SearchFragment extends Fragment {
 					Intent intent = new Intent(activity, VPActivity.class);
 					String url = Html.fromHtml(video.getVideo_url()).toString();
 					intent.putExtra("video.key.url", url);
-					intent.putExtra("video.oldal.key", "keres\u00e9s");
+					intent.putExtra("video.oldal.key", "keresés");
 					intent.putExtra("video.rovat.key", "");
 					intent.putExtra("video.title.keyy", video.getTitle());
 					startActivity(intent);
